@@ -8,15 +8,14 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener = new AdListener() {};
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
+    /** Every unit fills alike here. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
