@@ -108,7 +108,7 @@ public class AdManager {
             public void run() {
                 long lastInstallTime = extraSource.getFirstInstallTime(appContext);
                 long premiumInterval = 20000;
-                if (lastInstallTime - System.currentTimeMillis() > 24 * 60 * 60 * 1000) {
+                if (System.currentTimeMillis() - lastInstallTime > 24 * 60 * 60 * 1000) {
                     premiumInterval = 10000;
                 }
                 boolean shown;

@@ -3,7 +3,9 @@ package com.dev.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -61,6 +63,28 @@ public class AdManagerTest extends AppTestBase {
         assertTrue(banner().getChildAt(0) instanceof BannerView);
         interstitial();
         assertEquals(1, count("appnext_total_show .*INTERSTITIAL"));
+    }
+
+    @Test
+    public void facebookAdsOfAnAppInstalledDaysAgoAreClickableWholeWheneverTheirTitleIs() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L;
+        // The title takes clicks in 8 of 10 renders at random; half a day after install the whole ad
+        // does so with it, where before it did in 5 of 10.
+        for (int i = 0; i < 40; i++) {
+            FrameLayout banner = new FrameLayout(app);
+            FrameLayout nativeAd = new FrameLayout(app);
+            ads.showBanner(banner);
+            ads.showNative(nativeAd);
+            idle(1);
+            assertClickableWithTitle(banner.getChildAt(0), com.android.app.R.id.layout_ad);
+            assertClickableWithTitle(nativeAd.getChildAt(0), com.android.app.R.id.layout_title);
+        }
+    }
+
+    private static void assertClickableWithTitle(View ad, int whole) {
+        assertEquals(ad.findViewById(com.android.app.R.id.native_ad_title).hasOnClickListeners(),
+                ad.findViewById(whole).hasOnClickListeners());
     }
 
     @Test

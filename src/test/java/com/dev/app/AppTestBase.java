@@ -48,6 +48,9 @@ public abstract class AppTestBase {
     public void freshProcessState() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
         network(true);
+        // Installed just now; Robolectric's own first install time is 0.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis();
         // The start Robolectric already ran posted a preload into the old manager: it finds no
         // context and loads nothing.
         setField(AdManager.getInstance(), "appContext", null);
