@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 
 import com.app.launcher.utils.MockHome;
 import com.app.launcher.utils.SelectActivity;
@@ -20,6 +21,7 @@ import com.dev.app.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LauncherTest extends AppTestBase {
 
@@ -67,6 +69,18 @@ public class LauncherTest extends AppTestBase {
         assertFalse(select.get().isFinishing());
         select.pause().resume();
         assertTrue(select.get().isFinishing());
+    }
+
+    @Test
+    public void chooserScreenLeftWithinASecondStillAddsItsDialogAndOpensTheChooser() {
+        makeOtherLauncherDefault();
+        ActivityController<SelectActivity> select = Robolectric.buildActivity(SelectActivity.class).setup();
+        select.pause().saveInstanceState(new Bundle()).stop();
+        idle(1);
+        assertNotNull(select.get().getFragmentManager().findFragmentByTag("selectDialogFragment"));
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        select.restart().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -28,11 +28,12 @@ public class SelectActivity extends Activity {
 		}else{
 			if(!SelectGate.isDefaultLauncher(getApplicationContext())){
 				// Runs after 1000 ms. Only the dialog checks isFinishing; the chooser opens either
-				// way.
+				// way. The dialog is added even once the state is saved, and shows when the screen
+				// starts again.
 				new Handler().postDelayed(new Runnable() {
 					@Override public void run() {
 						if (dialogFragment != null && !dialogFragment.isVisible() && !isFinishing()){
-							dialogFragment.show(getFragmentManager(), "selectDialogFragment");
+							getFragmentManager().beginTransaction().add(dialogFragment, "selectDialogFragment").commitAllowingStateLoss();
 						}
 						SelectGate.showLauncherChooser(getApplicationContext());
 					}
