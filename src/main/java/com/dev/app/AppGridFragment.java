@@ -58,7 +58,8 @@ public class AppGridFragment extends Fragment {
     private void setupList(RecyclerView listView) {
         listView.setBackgroundColor(Color.GRAY);
         listView.setLayoutManager(new GridLayoutManager(listView.getContext(), 4));
-        // Empty when the config could not be read or has no object for this main title.
+        // Empty when the config could not be read or has no object for this main title or no array
+        // for this category.
         List<AppInfo> appItems = AppRepository.getInstance().getAppItems(mainTitle, tabTitle);
         listView.setAdapter(new AppGridAdapter(appItems));
     }
@@ -88,8 +89,9 @@ public class AppGridFragment extends Fragment {
             titleView.setText(appInfo.getAppName());
             // iconLink is a drawable name in this package, not a URL.
             int resId = context.getResources().getIdentifier(appInfo.getIconLink(), "drawable", context.getPackageName());
-            // 0 means no drawable of that name, and the image is then left as it is.
+            // 0 means no drawable of that name, and the image is then cleared.
             if (resId == 0) {
+                iconView.setImageDrawable(null);
                 return;
             }
             iconView.setImageResource(resId);

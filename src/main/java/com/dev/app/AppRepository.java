@@ -50,8 +50,7 @@ public class AppRepository {
 
     private String readRawResource(Context context, int resId) {
         String jsonString;
-        try {
-            InputStream inputStream = context.getResources().openRawResource(resId);
+        try (InputStream inputStream = context.getResources().openRawResource(resId)) {
             jsonString = readStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +83,7 @@ public class AppRepository {
             JSONObject jsonObject = new JSONObject(configJson);
             // Expected shape: an object keyed by main title, each holding arrays keyed by category
             // name.
-            JSONArray appsArray = jsonObject.getJSONObject(mainTitle).optJSONArray(tabTitle);
+            JSONArray appsArray = jsonObject.getJSONObject(mainTitle).getJSONArray(tabTitle);
             for (int i = 0; i < appsArray.length(); i++) {
                 AppInfo appInfo = new AppInfo();
                 // Each element is read as a string and parsed again, so it may be either a nested

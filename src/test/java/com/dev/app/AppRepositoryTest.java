@@ -32,12 +32,14 @@ public class AppRepositoryTest extends AppTestBase {
     public void unknownTitlesAndMalformedEntriesGiveWhatCanBeRead() throws Exception {
         assertNull(repository.getCategories("Games"));
         try {
-            setField(repository, "configJson", "{\"Mail\": {\"General\": [{\"name\": \"Gmail\"}, 7, {\"name\": \"Outlook\"}]}}");
+            setField(repository, "configJson", "{\"Mail\": {\"General\": [{\"name\": \"Gmail\"}, 7, {\"name\": \"Outlook\"}]},"
+                    + " \"Shopping\": {\"General\": []}}");
             List<AppInfo> items = repository.getAppItems("Mail", "General");
             assertEquals(1, items.size());
             assertEquals("Gmail", items.get(0).getAppName());
             assertEquals("", items.get(0).getWebLink());
             assertTrue(repository.getAppItems("Social", "General").isEmpty());
+            assertTrue(repository.getAppItems("Shopping", "Watches").isEmpty());
         } finally {
             repository.init(app);
         }
