@@ -28,16 +28,16 @@ public class AdManager {
     }
 
     private AdLoader adLoader;
-    private FacebookAdManager extraSource;
-    private AppnextAdManager backupSource;
+    private FacebookAdManager facebookAdManager;
+    private AppnextAdManager appnextAdManager;
 
     private Handler handler;
     private long startTime;
 
     private AdManager () {
         adLoader = new AdLoader();
-        extraSource = new FacebookAdManager();
-        backupSource = new AppnextAdManager();
+        facebookAdManager = new FacebookAdManager();
+        appnextAdManager = new AppnextAdManager();
         handler = new Handler(Looper.getMainLooper());
         startTime = System.currentTimeMillis();
     }
@@ -60,8 +60,8 @@ public class AdManager {
             public void run() {
                 //preload banner, interstitial, native
                 adLoader.preloadAll(appContext);
-                extraSource.preloadAds(appContext);
-                backupSource.loadAllAds(appContext);
+                facebookAdManager.preloadAds(appContext);
+                appnextAdManager.loadAllAds(appContext);
             }
         });
     }
@@ -70,15 +70,15 @@ public class AdManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Views try extraSource, then adLoader, then backupSource. The backup call sits
-                // inside the log argument and runs only when the first two fail, even though
-                // logging does nothing.
-                boolean shown = extraSource.showAd(appContext, 2, adViewGroup);
+                // Views try facebookAdManager, then adLoader, then appnextAdManager. The Appnext
+                // call sits inside the log argument and runs only when the first two fail, even
+                // though logging does nothing.
+                boolean shown = facebookAdManager.showAd(appContext, 2, adViewGroup);
                 if (!shown) {
                     shown = adLoader.show(appContext, 2, adViewGroup);
                 }
                 AdLog.logInfo("AdMananger", "showBannerAD : " + (shown ||
-                        backupSource.showAd(appContext, 2, adViewGroup)));
+                        appnextAdManager.showAd(appContext, 2, adViewGroup)));
 
                 AdAnalytics.reportRequestShow(appContext, "banner");
             }
@@ -90,12 +90,12 @@ public class AdManager {
             @Override
             public void run() {
                 // Same provider order as showBanner, with type 1.
-                boolean shown = extraSource.showAd(appContext, 1, adViewGroup);
+                boolean shown = facebookAdManager.showAd(appContext, 1, adViewGroup);
                 if (!shown) {
                     shown = adLoader.show(appContext, 1, adViewGroup);
                 }
                 AdLog.logInfo("AdMananger", "showNativeAD : " + (shown ||
-                        backupSource.showAd(appContext, 1, adViewGroup)));
+                        appnextAdManager.showAd(appContext, 1, adViewGroup)));
 
                 AdAnalytics.reportRequestShow(appContext, "native");
             }
@@ -106,27 +106,27 @@ public class AdManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                long lastInstallTime = extraSource.getFirstInstallTime(appContext);
+                long firstInstallTime = facebookAdManager.getFirstInstallTime(appContext);
                 long premiumInterval = 20000;
-                if (System.currentTimeMillis() - lastInstallTime > 24 * 60 * 60 * 1000) {
+                if (System.currentTimeMillis() - firstInstallTime > 24 * 60 * 60 * 1000) {
                     premiumInterval = 10000;
                 }
                 boolean shown;
 
                 // For the first premiumInterval milliseconds after this manager is created,
-                // extraSource is skipped for interstitials.
+                // facebookAdManager is skipped for interstitials.
                 if (System.currentTimeMillis() - startTime > premiumInterval) {
-                    shown = extraSource.showAd(appContext, 3, null);
+                    shown = facebookAdManager.showAd(appContext, 3, null);
                     if (!shown) {
                         shown = adLoader.show(appContext, 3, null);
                     }
                     if (!shown) {
-                        shown = backupSource.showAd(appContext, 3, null);
+                        shown = appnextAdManager.showAd(appContext, 3, null);
                     }
                 } else {
                     shown = adLoader.show(appContext, 3, null);
                     if (!shown) {
-                        shown = backupSource.showAd(appContext, 3, null);
+                        shown = appnextAdManager.showAd(appContext, 3, null);
                     }
                 }
                 AdLog.logInfo("AdMananger", "showINT : " + shown);
@@ -169,7 +169,7 @@ public class AdManager {
      * showInterstitial is not checked here.
      */
     public boolean isInterstitialReady() {
-        return extraSource.isInterstitialReady() || adLoader.hasInterstitial() || backupSource.hasInterstitialAd();
+        return facebookAdManager.isInterstitialReady() || adLoader.hasInterstitial() || appnextAdManager.hasInterstitialAd();
     }
 
     public void sendInterstitialClosed() {

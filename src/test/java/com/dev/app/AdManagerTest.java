@@ -57,7 +57,7 @@ public class AdManagerTest extends AppTestBase {
 
         // Offline, what a provider holds is all it can show.
         network(false);
-        setField(ads, "extraSource", new FacebookAdManager());
+        setField(ads, "facebookAdManager", new FacebookAdManager());
         assertTrue(banner().getChildAt(0) instanceof AdView);
         setField(ads, "adLoader", new AdLoader());
         assertTrue(banner().getChildAt(0) instanceof BannerView);
@@ -102,9 +102,9 @@ public class AdManagerTest extends AppTestBase {
         assertEquals("[shown, closed]", calls.toString());
 
         calls.clear();
-        setField(ads, "extraSource", new FacebookAdManager());
+        setField(ads, "facebookAdManager", new FacebookAdManager());
         setField(ads, "adLoader", new AdLoader());
-        setField(ads, "backupSource", new AppnextAdManager());
+        setField(ads, "appnextAdManager", new AppnextAdManager());
         assertFalse(ads.isInterstitialReady());
         ads.showInterstitial(callback);
         idle(0);
