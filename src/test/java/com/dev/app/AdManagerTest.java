@@ -135,13 +135,13 @@ public class AdManagerTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void facebookRestsAPlacementAfterAnErrorOrNoFill() throws Exception {
+    public void facebookRestsAPlacementAfterAnErrorOrTooFrequentLoads() throws Exception {
         FacebookAdManager facebook = new FacebookAdManager();
         Method pick = FacebookAdManager.class.getDeclaredMethod("pickPlacementId", List.class, int.class);
         pick.setAccessible(true);
         List<String> ids = facebook.bannerPlacementIds;
         Map<String, Long> errors = (Map<String, Long>) field(facebook, "errorTimestamps");
-        Map<String, Long> noFills = (Map<String, Long>) field(facebook, "noFillTimestamps");
+        Map<String, Long> tooFrequent = (Map<String, Long>) field(facebook, "loadTooFrequentlyTimestamps");
         long now = System.currentTimeMillis();
 
         errors.put(ids.get(0), now - 20 * 1000);
@@ -150,9 +150,9 @@ public class AdManagerTest extends AppTestBase {
         assertEquals(ids.get(0), pick.invoke(facebook, ids, 0));
         assertFalse(errors.containsKey(ids.get(0)));
 
-        noFills.put(ids.get(1), now - 20 * 60 * 1000);
+        tooFrequent.put(ids.get(1), now - 20 * 60 * 1000);
         assertEquals("", pick.invoke(facebook, ids, 1));
-        noFills.put(ids.get(1), now - 40 * 60 * 1000);
+        tooFrequent.put(ids.get(1), now - 40 * 60 * 1000);
         assertEquals(ids.get(1), pick.invoke(facebook, ids, 1));
     }
 }
