@@ -387,11 +387,11 @@ public class AdLoader {
     }
 
     private void attachView(ViewGroup adViewGroup, AdView adView) {
-        ViewParent viewPager = adView.getParent();
+        ViewParent parent = adView.getParent();
         // An AdView can have only one parent, so its old container is cleared first. Any other
         // children in that container are removed as well.
-        if (viewPager != null && viewPager instanceof ViewGroup) {
-            ((ViewGroup) viewPager).removeAllViews();
+        if (parent != null && parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeAllViews();
         }
         adViewGroup.addView(adView);
         AdAnalytics.reportShow(adViewGroup.getContext(), "adx", adView.getAdUnitId());

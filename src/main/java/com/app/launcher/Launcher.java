@@ -50,11 +50,11 @@ public class Launcher extends com.android.launcher3.Launcher {
 	 * Day, month and year must all match today's date. The same day of a different month is not a
 	 * match.
 	 */
-	public static boolean isSameDay(long lastDayOfMonth) {
+	public static boolean isSameDay(long launchTime) {
 		Calendar calendar = Calendar.getInstance();
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		Time time = new Time();
-		time.set(lastDayOfMonth);
+		time.set(launchTime);
 		int lastDay = time.monthDay;
 		return day == lastDay && calendar.get(Calendar.MONTH) == time.month && calendar.get(Calendar.YEAR) == time.year;
 	}

@@ -26,9 +26,9 @@ public class ExitAppActivity extends BaseActivity {
         setContentView(R.layout.activity_exit);
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
         adBannerContainer = (FrameLayout) findViewById(R.id.adbanner_container);
-        TextView tv_launccount = (TextView) findViewById(R.id.tv_launccount);
+        TextView visitCountView = (TextView) findViewById(R.id.tv_launccount);
         // Shows today's stored visit count, which reads 0 if recordVisit has never run.
-        tv_launccount.setText(getVisitCount(getApplicationContext()) + "");
+        visitCountView.setText(getVisitCount(getApplicationContext()) + "");
         findViewById(R.id.imv_close).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The close button takes the same route as back, so it also asks for confirmation.
