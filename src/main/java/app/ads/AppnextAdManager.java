@@ -418,16 +418,16 @@ public class AppnextAdManager {
 	 * and description are not.
 	 */
 	private void inflateNativeAd(ViewGroup group, NativeAd nativeAd) {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(group.getContext());
+		LayoutInflater inflater = LayoutInflater.from(group.getContext());
 
 		View nativeView = inflater.inflate(R.layout.ad_appnext_native, null);
-		NativeAdView nativeAdView = (NativeAdView) nativeView.findViewById(R.id.na_view);
-		ImageView icon = (ImageView) nativeView.findViewById(R.id.na_icon);
-		TextView tTitle = (TextView) nativeView.findViewById(R.id.na_title);
-		MediaView mView = (MediaView) nativeView.findViewById(R.id.na_media);
-		Button install = (Button) nativeView.findViewById(R.id.install);
-		TextView rating = (TextView) nativeView.findViewById(R.id.rating);
-		TextView description = (TextView) nativeView.findViewById(R.id.description);
+		NativeAdView nativeAdView = nativeView.findViewById(R.id.na_view);
+		ImageView icon = nativeView.findViewById(R.id.na_icon);
+		TextView tTitle = nativeView.findViewById(R.id.na_title);
+		MediaView mView = nativeView.findViewById(R.id.na_media);
+		Button install = nativeView.findViewById(R.id.install);
+		TextView rating = nativeView.findViewById(R.id.rating);
+		TextView description = nativeView.findViewById(R.id.description);
 
 
 		ArrayList<View> clickableViews = new ArrayList<View>();

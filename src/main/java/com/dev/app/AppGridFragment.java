@@ -50,8 +50,8 @@ public class AppGridFragment extends Fragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout attributes on the root of fragment_content are not applied.
         View rootView = inflater.inflate(R.layout.fragment_content, null, false);
-        setupList((RecyclerView) rootView.findViewById(R.id.recyclerView));
-        adBannerContainer = (ViewGroup) rootView.findViewById(R.id.adbanner_container);
+        setupList(rootView.findViewById(R.id.recyclerView));
+        adBannerContainer = rootView.findViewById(R.id.adbanner_container);
         return rootView;
     }
 
@@ -81,8 +81,8 @@ public class AppGridFragment extends Fragment {
         public AppViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            titleView = (TextView) itemView.findViewById(R.id.tv);
-            iconView = (ImageView) itemView.findViewById(R.id.iv);
+            titleView = itemView.findViewById(R.id.tv);
+            iconView = itemView.findViewById(R.id.iv);
         }
 
         public void bind(final AppInfo appInfo) {

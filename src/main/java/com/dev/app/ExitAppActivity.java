@@ -24,9 +24,9 @@ public class ExitAppActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        adBannerContainer = (FrameLayout) findViewById(R.id.adbanner_container);
-        TextView visitCountView = (TextView) findViewById(R.id.tv_launccount);
+        adContainer = findViewById(R.id.ad_container);
+        adBannerContainer = findViewById(R.id.adbanner_container);
+        TextView visitCountView = findViewById(R.id.tv_launccount);
         // Shows today's stored visit count, which reads 0 if recordVisit has never run.
         visitCountView.setText(getVisitCount(getApplicationContext()) + "");
         findViewById(R.id.imv_close).setOnClickListener(new View.OnClickListener() {

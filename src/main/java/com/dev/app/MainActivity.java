@@ -37,8 +37,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void setupTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.TabLayout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.TabLayout);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         String[] tabTitles = AppRepository.getInstance().tabTitles;
         for (int i = 0; i < tabTitles.length; i++) {
             tabLayout.addTab(tabLayout.newTab());

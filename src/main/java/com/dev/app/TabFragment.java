@@ -45,8 +45,8 @@ public class TabFragment extends Fragment {
     }
 
     private void setupTabs(View rootView) {
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.TabLayout);
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        TabLayout tabLayout = rootView.findViewById(R.id.TabLayout);
+        ViewPager viewPager = rootView.findViewById(R.id.viewpager);
         // The adapter and the tab text both index into this list, so their positions line up.
         tabs = AppRepository.getInstance().getCategories(mainTitle);
         for (int i = 0; i < tabs.length; i++) {
