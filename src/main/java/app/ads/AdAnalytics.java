@@ -132,8 +132,7 @@ public class AdAnalytics {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = LOCATION_URL;
-				String locationInfo = fetchUrl(url);
+				String locationInfo = fetchUrl(LOCATION_URL);
 				if (TextUtils.isEmpty(locationInfo)) {
 					return;
 				}

@@ -20,10 +20,8 @@ public class SelectDialogFragment extends DialogFragment {
     	// Must run before the dialog's content is set, which happens after onCreateView returns.
     	getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     	Window window = getDialog().getWindow();
-    	window.getAttributes();
     	window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-         View v = inflater.inflate(R.layout.fragment_select_dialog, null);
-         return v;
+         return inflater.inflate(R.layout.fragment_select_dialog, null);
     }
 
 }
